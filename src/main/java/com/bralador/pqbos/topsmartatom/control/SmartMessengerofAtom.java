@@ -289,7 +289,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 	public String messageEncode(String message){
 		String result = "";
 		try {
-			result = AES128Cipher.AES_Decode(message, "YOUR_AES_KEY");
+			result = AES128Cipher.AES_Encode(message, "YOUR_AES_KEY");
 		} catch (UnsupportedEncodingException
 				| NoSuchAlgorithmException | NoSuchPaddingException
 				| InvalidKeyException | IllegalBlockSizeException
@@ -304,7 +304,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 	public String messageDecode(String message){
 		String result = "";
 		try {
-			result = AES128Cipher.AES_Encode(message, "YOUR_AES_KEY");
+			result = AES128Cipher.AES_Decode(message, "YOUR_AES_KEY");
 		} catch ( NoSuchAlgorithmException
 				| NoSuchPaddingException
 				| InvalidKeyException

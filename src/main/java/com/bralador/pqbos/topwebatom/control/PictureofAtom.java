@@ -39,7 +39,7 @@ import java.io.File;
  * A frame holding a full-size image view, an optional watermark loaded from the attribute's image
  * path, and an optional border.
  */
-public class PictureofAtom extends FrameLayout implements TouchControl, ShapeControl {
+public class PictureofAtom extends FrameLayout implements TouchControl, ShapeControl, AlterView {
 	private Context m_objContext = null;
 	private String m_strVarName;
 	private PictureAtom objAtom      = null;
@@ -157,7 +157,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 		}
 	}
 
-	protected void resetFocusControl() {
+	public void resetFocusControl() {
 		// This only runs without an owner activity, matching the check in setTouchControl.
 		if (m_objActivity == null) {
 			m_wndImageView.setBackgroundDrawable(null);

@@ -1,0 +1,9 @@
+package com.bralador.pqcore.exception;
+
+public class PQLocalDBException extends Exception
+{
+	public PQLocalDBException(String strMessage)
+	{
+		super(strMessage);
+	}
+}

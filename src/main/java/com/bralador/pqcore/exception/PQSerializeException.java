@@ -1,0 +1,9 @@
+package com.bralador.pqcore.exception;
+
+public class PQSerializeException extends Exception
+{
+	public PQSerializeException(String strMessage)
+	{
+		super(strMessage);
+	}
+}
