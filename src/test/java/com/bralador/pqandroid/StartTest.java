@@ -47,9 +47,16 @@ public class StartTest
 		Files.write(objModel.toPath(), Arrays.copyOf(baModel, baModel.length - "false\n2048\n".length()));
 		Models.start(objModel);
 
+		assertTrue(alert().contains("The model ends before line"));
+
+		Models.start(Models.write(Models.folder(), "", Models.picture("pic1", 10, "", 1, false).replace("\n110\n", "\nten\n")));
+		assertTrue(alert().endsWith("Line 11 is not a number: ten"));
+	}
+
+	private static String alert()
+	{
 		AlertDialog objDialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(objDialog);
-		String strMessage = ((TextView) objDialog.findViewById(android.R.id.message)).getText().toString();
-		assertTrue(strMessage, strMessage.contains("The model ends before line"));
+		return ((TextView) objDialog.findViewById(android.R.id.message)).getText().toString();
 	}
 }

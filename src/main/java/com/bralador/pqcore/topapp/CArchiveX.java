@@ -18,16 +18,15 @@ public class CArchiveX
 {
 	private final List<String> m_listLine;
 	private final Map<String, Integer> m_mapVersion = new HashMap<>();
-	private int m_nLine = 1;
+	private int m_nLine = 0;
 
 	public CArchiveX(String strPath) throws IOException, PQSerializeException
 	{
 		m_listLine = Files.readAllLines(Paths.get(strPath), StandardCharsets.UTF_8);
-		for (String strPair : toStringX(0).trim().split("\\s+"))
+		for (String strPair : toStringX().split(" "))
 		{
-			String[] arrPair = strPair.split("=");
-			if (arrPair.length == 2)
-				m_mapVersion.put(arrPair[0], parseInt(arrPair[1], 0));
+			if (strPair.contains("="))
+				m_mapVersion.put(strPair.substring(0, strPair.indexOf('=')), toInt(strPair.substring(strPair.indexOf('=') + 1)));
 		}
 	}
 
@@ -41,14 +40,14 @@ public class CArchiveX
 		return m_mapVersion.getOrDefault(strKey, 0);
 	}
 
-	private String toStringX(int nLine) throws PQSerializeException
+	public String toStringX() throws PQSerializeException
 	{
-		if (nLine >= m_listLine.size())
-			throw new PQSerializeException("The model ends before line " + (nLine + 1));
-		return m_listLine.get(nLine);
+		if (m_nLine >= m_listLine.size())
+			throw new PQSerializeException("The model ends before line " + (m_nLine + 1));
+		return m_listLine.get(m_nLine++);
 	}
 
-	private int parseInt(String strValue, int nLine) throws PQSerializeException
+	private int toInt(String strValue) throws PQSerializeException
 	{
 		try
 		{
@@ -56,18 +55,13 @@ public class CArchiveX
 		}
 		catch (NumberFormatException e)
 		{
-			throw new PQSerializeException("Line " + (nLine + 1) + " is not a number: " + strValue);
+			throw new PQSerializeException("Line " + m_nLine + " is not a number: " + strValue);
 		}
-	}
-
-	public String toStringX() throws PQSerializeException
-	{
-		return toStringX(m_nLine++);
 	}
 
 	public int toInt() throws PQSerializeException
 	{
-		return parseInt(toStringX(), m_nLine - 1);
+		return toInt(toStringX());
 	}
 
 	public boolean toBoolean() throws PQSerializeException
@@ -78,7 +72,7 @@ public class CArchiveX
 		return strValue.equals("true");
 	}
 
-	/** Reads an object whose class the next line names, of the given type. */
+	/** Reads an object of the given type whose class the next line names. */
 	public <T> T toObjectX(Class<T> type) throws PQSerializeException
 	{
 		String strClass = toStringX();
