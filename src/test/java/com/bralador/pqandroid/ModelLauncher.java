@@ -47,7 +47,10 @@ public class ModelLauncher
 		MapModelActivity objActivity = Models.start(objIntent).get();
 		View objRoot = objActivity.getWindow().getDecorView();
 		if (Boolean.getBoolean("send"))
+		{
 			click(objRoot, objActivity.getString(R.string.msg_messageatom_1));
+			Models.awaitToasts(1);
+		}
 		print(objRoot);
 		AlertDialog objDialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (objDialog != null)

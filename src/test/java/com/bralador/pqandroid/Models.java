@@ -1,6 +1,9 @@
 package com.bralador.pqandroid;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -8,6 +11,7 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +74,16 @@ public final class Models
 	public static ActivityController<MapModelActivity> start(File objModel)
 	{
 		return start(intent(objModel));
+	}
+
+	/** Runs the main looper until nCount toasts have shown, as each send's answer shows one. */
+	public static void awaitToasts(int nCount) throws InterruptedException
+	{
+		for (int nTry = 0; nTry < 100 && ShadowToast.shownToastCount() < nCount; nTry++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The document that the activity loaded. */

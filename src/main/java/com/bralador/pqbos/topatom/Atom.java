@@ -176,6 +176,11 @@ public abstract class Atom
 		return 0;
 	}
 
+	protected int get_AtomProperty(int nId, CVariantX[] paraList, CVariantX returnValue)
+	{
+		return get_WindowProperty(nId, paraList, returnValue);
+	}
+
 	protected int set_GdiProperty(int nId, CVariantX[] paraList, CVariantX returnValue)
 	{
 		return set_AtomProperty(nId, paraList, returnValue);

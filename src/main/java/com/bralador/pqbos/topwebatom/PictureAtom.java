@@ -42,8 +42,8 @@ public class PictureAtom extends Touch
 	@Override
 	protected View createControl(Context parent)
 	{
-		// getAlterView, setFocusAtom and onDestroyProc all use this view, so they assume this
-		// overload ran first; otherwise m_wndImage is null.
+		// getAlterView and setFocusAtom use this view, so they assume this overload ran first;
+		// otherwise, as inside a scroll, m_wndImage is null and onDestroyProc skips it.
 		m_wndImage = new PictureofAtom(m_objDoc.getActivityCtx(), getVarName(), this);
 
 		return m_wndImage;
@@ -81,7 +81,8 @@ public class PictureAtom extends Touch
 	public void onDestroyProc()
 	{
 		super.onDestroyProc();
-		m_wndImage.onDestroyProc();
+		if (m_wndImage != null)
+			m_wndImage.onDestroyProc();
 	}
 
 	@Override
@@ -353,9 +354,9 @@ public class PictureAtom extends Touch
 			case 5:
 				return get_GdiProperty(288, paraList, returnValue);
 			case 6:
-				return set_AtomProperty(300, paraList, returnValue);
+				return get_AtomProperty(300, paraList, returnValue);
 			case 7:
-				return set_AtomProperty(301, paraList, returnValue);
+				return get_AtomProperty(301, paraList, returnValue);
 			case 203:
 				return 0;
 			case 253:
@@ -369,9 +370,9 @@ public class PictureAtom extends Touch
 			case 288:
 				return get_GdiProperty(288, paraList, returnValue);
 			case 300:
-				return set_AtomProperty(300, paraList, returnValue);
+				return get_AtomProperty(300, paraList, returnValue);
 			case 301:
-				return set_AtomProperty(301, paraList, returnValue);
+				return get_AtomProperty(301, paraList, returnValue);
 			default:
 				return 3;
 		}

@@ -35,6 +35,7 @@ public class PictureAttrib extends InputScndAttrib
 			// The file size exists only from archive version 100 on; older archives leave it at 0.
 			if(100 <= nVersion)
 				m_nFileSize = ar.toInt();
+			hasdata = true;
 		}
 	}
 
@@ -70,7 +71,8 @@ public class PictureAttrib extends InputScndAttrib
 	}
 
 	/**
-	 * setReadOnly alone is not enough: hasdata must also be true for this to report read-only.
+	 * setReadOnly alone is not enough: hasdata, set once the attribute is loaded, must also be true
+	 * for this to report read-only.
 	 */
 	public boolean getReadOnly() {
 		return m_bReadOnly && hasdata;

@@ -158,6 +158,7 @@ public class PictureTest
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		objPhoto.refresh();
 		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		objPhoto.onDestroyProc();
 	}
 
 	@Test
@@ -172,6 +173,9 @@ public class PictureTest
 		objAtom.setProperty(263, null, new CVariantX("blue"));
 		assertEquals(0, objAtom.action(4, null, objValue));
 		assertEquals("blue", objValue.toStringX());
+		objAtom.setProperty(300, null, new CVariantX("on"));
+		assertEquals(0, objAtom.getProperty(6, null, objValue));
+		assertEquals("on", objValue.toStringX());
 		assertEquals(3, objAtom.getProperty(99, null, objValue));
 	}
 

@@ -264,7 +264,9 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 					Log.e(TAG, "Failed to Create Table");
 				}
 			}
-		} catch (PQRemoteException | PQDataServiceException | PQLocalDBException | PQSessionTimeOutException e) {
+		} catch (PQRemoteException | PQSessionTimeOutException e) { // a transient error keeps the existing CHAT table
+			e.printStackTrace();
+		} catch (PQDataServiceException | PQLocalDBException e) {
 			e.printStackTrace();
 			try {
 				DataService.executeSQL("DROP TABLE CHAT", "100", dbIndex, db, bLocalDB);
@@ -329,9 +331,9 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         } catch (Exception e){
             try {
                 e.printStackTrace();
-
-            } catch (Exception exception){
                 MessageDialog.showAlertDialog(context, this.objAtom.getVarName(), "수신 실패");
+            } catch (Exception exception){
+                exception.printStackTrace();
             }
         }
     }
@@ -403,17 +405,29 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 				encodeParam(strReceiver), encodeParam(strPackageName), encodeParam(strProductCode), encodeParam(strTitle),
 				encodeParam(strProjectName), encodeParam("메세지가 전송 되었습니다."), encodeParam(objAtom.getVarName() +" <|> "+ strParameter));
 
-		String strRes = HttpLib.executeHttpPost(strPushAPI, strParam);
-		if (strRes.equals("Y")) {
-			inValidateMsg(0,strParameter);
-			strRes = m_objDoc.getActivityCtx().getString(R.string.msg_push_send_success);
-			Toast.makeText(m_objDoc.getActivityCtx(), strRes, Toast.LENGTH_SHORT).show();
+		// The post waits for the server's answer, so it runs off the UI thread, which then shows the answer.
+		final String strSent = strParameter;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String strAnswer = HttpLib.executeHttpPost(strPushAPI, strParam);
+				post(new Runnable() {
+					@Override
+					public void run() {
+						String strRes = strAnswer;
+						if (strRes.equals("Y")) {
+							inValidateMsg(0,strSent);
+							strRes = m_objDoc.getActivityCtx().getString(R.string.msg_push_send_success);
+							Toast.makeText(m_objDoc.getActivityCtx(), strRes, Toast.LENGTH_SHORT).show();
 
-		} else { // 실패
-			Toast.makeText(m_objDoc.getActivityCtx(), strRes, Toast.LENGTH_SHORT).show();
+						} else { // 실패
+							Toast.makeText(m_objDoc.getActivityCtx(), strRes, Toast.LENGTH_SHORT).show();
 
-		}
-
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private static String encodeParam(String value) {

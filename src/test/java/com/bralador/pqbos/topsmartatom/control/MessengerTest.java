@@ -88,6 +88,9 @@ public class MessengerTest
 			SmartMessengerofAtom objView = start(messenger("msg1", "01012345678"));
 			objView.t1.setText("hi");
 			objView.button.performClick();
+			// The click returns at once; the answer shows once the push server has given it.
+			assertEquals("", objView.textView.getText().toString());
+			Models.awaitToasts(1);
 			assertTrue(objPrinted.toString("UTF-8").contains("push to 8201012345678: msg1 <|> hi"));
 			assertTrue(objView.textView.getText().toString().endsWith("\nSender : hi"));
 			assertEquals("The message was sent.", ShadowToast.getTextOfLatestToast());
@@ -95,6 +98,7 @@ public class MessengerTest
 			// The receiver is the Input atom pic1, whose value is empty: the server refuses.
 			objView = start(Models.picture("pic1", 0, "", 0, false), messenger("msg1", "pic1"));
 			objView.button.performClick();
+			Models.awaitToasts(2);
 			assertEquals("No receivcer was given.", ShadowToast.getTextOfLatestToast());
 			assertEquals("", objView.textView.getText().toString());
 		}
