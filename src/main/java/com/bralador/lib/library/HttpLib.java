@@ -9,24 +9,11 @@ import java.nio.charset.StandardCharsets;
 
 public class HttpLib
 {
-	/** Posts the form off the main thread, as Android requires, and waits for the answer's body. */
-	public static String executeHttpPost(final String strUrl, final String strParam)
-	{
-		final String[] arrResult = { "" };
-		Thread objThread = new Thread(() -> arrResult[0] = post(strUrl, strParam));
-		objThread.start();
-		try
-		{
-			objThread.join();
-		}
-		catch (InterruptedException e)
-		{
-			return e.toString();
-		}
-		return arrResult[0];
-	}
-
-	private static String post(String strUrl, String strParam)
+	/**
+	 * Posts the form and returns the answer's body, or the error's text. It waits for the answer, so
+	 * callers run it off the main thread.
+	 */
+	public static String executeHttpPost(String strUrl, String strParam)
 	{
 		try
 		{
