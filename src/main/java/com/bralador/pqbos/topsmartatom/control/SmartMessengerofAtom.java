@@ -61,8 +61,8 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
 	Button button;// 전송기
 	TextView textView; // 대화창 보여주는 곳
-	EditText t1; //전송자
-	EditText t2; //수신자
+	EditText senderText; //전송자
+	EditText receiverText; //수신자
 	String[] contents;
 
 	JBinDataTable dataTable; //CHAT Table 가져오는 곳
@@ -75,8 +75,8 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		this.objAttr = (SmartMessengerAttrib) objAtom.getAttrib();
 		this.m_objDoc = objAtom.getDocument();
 
-		t1 = new EditText(context);
-		t2 = new EditText(context);
+		senderText = new EditText(context);
+		receiverText = new EditText(context);
 
 		button = new Button(context);
 		textView = new TextView(context);
@@ -87,34 +87,34 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
 	public void setLandStyle(){
 		//Sender Tag
-		FrameLayout.LayoutParams msgBtnParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams senderParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		msgBtnParams.topMargin = (int) (1 * 120 * GraphicLib.s_fScale);
+		senderParams.topMargin = (int) (1 * 120 * GraphicLib.s_fScale);
 
 		//Reciever Tag
-		FrameLayout.LayoutParams boxParams3 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams receiverParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		boxParams3.topMargin = (int) (1 * 200 * GraphicLib.s_fScale);
+		receiverParams.topMargin = (int) (1 * 200 * GraphicLib.s_fScale);
 
 		// 전송 버튼
-		FrameLayout.LayoutParams boxParams4 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		boxParams4.topMargin = (int) (1 * 260 * GraphicLib.s_fScale);
+		buttonParams.topMargin = (int) (1 * 260 * GraphicLib.s_fScale);
 
 		// 대화 창
-		FrameLayout.LayoutParams boxParams2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams chatParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		boxParams2.topMargin = (int) (1 * 0 * GraphicLib.s_fScale);
+		chatParams.topMargin = (int) (1 * 0 * GraphicLib.s_fScale);
 
-		t1.setHint("sender");
-		t1.setEms((int) (20*GraphicLib.s_fScale)); //보이는 글자 갯수에 따라서 결정
+		senderText.setHint("sender");
+		senderText.setEms((int) (20*GraphicLib.s_fScale)); //보이는 글자 갯수에 따라서 결정
 
-		t2.setHint("receiver");
-		t2.setEms((int) (20*GraphicLib.s_fScale));
+		receiverText.setHint("receiver");
+		receiverText.setEms((int) (20*GraphicLib.s_fScale));
 
 		textView.setHint("Content");
 		textView.setEms((int) (20*GraphicLib.s_fScale)); //보이는 글자 갯수에 따라서 결정
@@ -122,10 +122,10 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
 		button.setText(R.string.msg_messageatom_1);
 
-		addView(t1, msgBtnParams);
-		addView(t2, boxParams3);
-		addView(button,boxParams4);
-		addView(textView, boxParams2); //대화창 view가 속해있는 FrameLayout에 모든걸 담아둔다
+		addView(senderText, senderParams);
+		addView(receiverText, receiverParams);
+		addView(button,buttonParams);
+		addView(textView, chatParams); //대화창 view가 속해있는 FrameLayout에 모든걸 담아둔다
 	}
 
 
@@ -396,7 +396,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		}
 
 		if (strParameter.isEmpty()){
-			strParameter = t1.getText().toString();
+			strParameter = senderText.getText().toString();
 		}
 
 		String strPushAPI = "http://push-server.example:8080/LicenseServer/pushapp.do";//서버 주소

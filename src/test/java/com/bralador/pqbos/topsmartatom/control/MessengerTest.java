@@ -48,7 +48,7 @@ public class MessengerTest
 	public void showsSenderReceiverButtonAndConversation() throws Exception
 	{
 		SmartMessengerofAtom objView = start(messenger("msg1", "010"));
-		assertEquals("sender receiver Send Content", objView.t1.getHint() + " " + objView.t2.getHint() + " "
+		assertEquals("sender receiver Send Content", objView.senderText.getHint() + " " + objView.receiverText.getHint() + " "
 				+ objView.button.getText() + " " + objView.textView.getHint());
 		assertEquals(260, ((FrameLayout.LayoutParams) objView.button.getLayoutParams()).topMargin);
 	}
@@ -86,7 +86,7 @@ public class MessengerTest
 		try
 		{
 			SmartMessengerofAtom objView = start(messenger("msg1", "01012345678"));
-			objView.t1.setText("hi");
+			objView.senderText.setText("hi");
 			objView.button.performClick();
 			// The click returns at once; the answer shows once the push server has given it.
 			assertEquals("", objView.textView.getText().toString());
