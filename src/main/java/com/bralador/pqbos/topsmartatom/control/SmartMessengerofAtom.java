@@ -318,12 +318,11 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		}
 		return result;
 	}
-    public void receiveMessage(String strJsonParam){
+    public void receiveMessage(String strParameter){
         try {
 
-            String strMsg     = strJsonParam;
-			int nIndex = strMsg.lastIndexOf("<|>") + "<|>".length();
-			String strUserCall = strMsg.substring(nIndex);
+			int nIndex = strParameter.lastIndexOf("<|>") + "<|>".length();
+			String strUserCall = strParameter.substring(nIndex);
 			strUserCall = strUserCall.trim();
 			Log.e(TAG,strUserCall);
 			Log.e(TAG,strUserCall);
@@ -353,20 +352,20 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		if (isBkModel) {//Library 형식 일때
 			int nIndex = str.indexOf("modelexecutor");
 			str = str.substring(nIndex);
-			int nIndex2 = str.indexOf("/");
-			int nIndex3 = str.indexOf(".");
-			str = str.substring(nIndex3 + 1, nIndex2);
+			int nSlashIndex = str.indexOf("/");
+			int nDotIndex = str.indexOf(".");
+			str = str.substring(nDotIndex + 1, nSlashIndex);
 			str = str.replace("/", "");
-			int nIndex4 = str.lastIndexOf(".");
-			str = str.substring(nIndex4 + 1);
+			int nLastDotIndex = str.lastIndexOf(".");
+			str = str.substring(nLastDotIndex + 1);
 			String[] strArrayNameVersion = str.split("_");//프로젝트명, 상품명 분리.
 			if (strArrayNameVersion.length == 2) {
 				strProductCode = strArrayNameVersion[1];
 			}
 		} else {// Apk 형식 일때
 			str = context.getPackageName();
-			int nIndex4 = str.lastIndexOf(".");
-			str = str.substring(nIndex4 + 1);
+			int nLastDotIndex = str.lastIndexOf(".");
+			str = str.substring(nLastDotIndex + 1);
 			String[] strArrayNameVersion = str.split("_");//프로젝트명, 상품 분리.
 			if (strArrayNameVersion.length == 2) {
 				strProductCode = strArrayNameVersion[1];
@@ -380,8 +379,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		String strTitle = getAtomAttribValue(m_objDoc.getProjectName());
 
 		String strProjectName = getAtomAttribValue(m_objDoc.getProjectName());
-		String strReceiver_Value = getAtomAttribValue(strReceiver);
-		strReceiver = strReceiver_Value;
+		strReceiver = getAtomAttribValue(strReceiver);
 		strPackageName = getAtomAttribValue(strPackageName);
 		strProductCode = getAtomAttribValue(strProductCode);
 
