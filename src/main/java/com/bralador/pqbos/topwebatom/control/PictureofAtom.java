@@ -112,13 +112,13 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 		// The previously focused Land's view loses its highlight unless it is this view. Inside a
 		// scroll, the row's view is used, falling back to the focus control.
 		Atom objAtom = m_objAttr.getTargetAtom();
-		LightJDoc objDoc = (LightJDoc) objAtom.getDocument();
-		Atom objFocusAtom = (Atom) objDoc.getFocusAtom();
+		LightJDoc objDoc = objAtom.getDocument();
+		Atom objFocusAtom = objDoc.getFocusAtom();
 		if (objFocusAtom instanceof Land) {
 			Scrollable objScrollAtom = objFocusAtom.getScrollAtom();
-			View objAlterView = (objScrollAtom != null) ? (View) objScrollAtom.getAlterView((Atom) objFocusAtom, objScrollAtom.getSelectedRow()) : ((Land) objFocusAtom).getAlterView();
+			View objAlterView = (objScrollAtom != null) ? objScrollAtom.getAlterView(objFocusAtom, objScrollAtom.getSelectedRow()) : ((Land) objFocusAtom).getAlterView();
 			if (objAlterView == null && objScrollAtom != null) {
-				objAlterView = (View) objScrollAtom.getFocusControl((Atom) objFocusAtom);
+				objAlterView = objScrollAtom.getFocusControl(objFocusAtom);
 			}
 
 			if ((objAlterView != null) && (this != objAlterView) && (objAlterView instanceof AlterView)) {
@@ -141,7 +141,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 		}
 
 		// The focus atom is set last so that the lookup above still sees the previous focus.
-		objDoc.setFocusAtom((Atom) objAtom);
+		objDoc.setFocusAtom(objAtom);
 	}
 
 	protected void setTouchControl() {
@@ -178,7 +178,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 
 		// The watermark is created only once, and only if the path names an existing regular file
 		// under the project path.
-		if (m_objAttr != null && !m_objAttr.getImagePath().isEmpty() && !(waterMark != null))
+		if (m_objAttr != null && !m_objAttr.getImagePath().isEmpty() && waterMark == null)
 		{
 			String strImagePath =  StringLib.removePQPath(m_objAttr.getImagePath());
 
@@ -188,8 +188,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 
 			if (objImageFile != null && objImageFile.isFile())
 			{
-				Bitmap bmImgFile = null;
-				bmImgFile = BitmapFactory.decodeFile(objImageFile.getAbsolutePath());
+				Bitmap bmImgFile = BitmapFactory.decodeFile(objImageFile.getAbsolutePath());
 				waterMark = new ImageView(this.m_objContext);
 
 				waterMark.setImageBitmap(bmImgFile);
@@ -217,8 +216,6 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 		}
 
 		addView(m_wndImageView, layoutParams);
-
-		return ;
 	}
 
 	@Override
