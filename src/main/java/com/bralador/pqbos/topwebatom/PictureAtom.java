@@ -125,8 +125,8 @@ public class PictureAtom extends Touch
 			return;
 		}
 
-		final Handler hndler = new Handler(Looper.getMainLooper());
-		hndler.post(new Runnable()
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable()
 		{
 			@Override
 			public void run()
